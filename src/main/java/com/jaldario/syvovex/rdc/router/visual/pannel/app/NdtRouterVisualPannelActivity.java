@@ -295,7 +295,6 @@ public class NdtRouterVisualPannelActivity extends Activity {
 				m_bIsThreadStarted = true;
 			}
 		};
-		setContentView(R.layout.v1_main);
 		startButton = (Button) findViewById(R.id.v1_startButton);
 		startButton.setOnClickListener(startButtonlistener);
 
