@@ -383,7 +383,7 @@ public class NdtGeneratorRouter implements I_Router {
 										}
 									}
 									
-									if(entry.bIsProtected!=oldEntry.bIsProtected	|| !oldEntry.bIsProtected	)
+									if(entry.bIsProtected!=oldEntry.bIsProtected	|| !oldEntry.bIsRefreshed	)
 									{
 										for(I_RouterNotifyReceiver receiver:m_RouterNotifyReceiversList)
 										{
