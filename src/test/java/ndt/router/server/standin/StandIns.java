@@ -1,0 +1,56 @@
+package ndt.router.server.standin;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Test helpers: the router-server stand-in on free ports, and waiting on the app's threads. */
+public final class StandIns {
+
+	private StandIns() {
+	}
+
+	public static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/** A stand-in device spec on two free ports; ports[0] is the report port, ports[1] the panel port. */
+	public static String device(String kind, String name, int inputs, int outputs, int[] ports) throws IOException {
+		ports[0] = freePort();
+		ports[1] = freePort();
+		return kind + ":" + name + ":" + inputs + ":" + outputs + ":" + ports[0] + ":" + ports[1];
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for an alert dialog other than a progress dialog, such as the router list. */
+	public static AlertDialog waitForListDialog() throws InterruptedException {
+		waitFor("a list dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
