@@ -7,26 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import java.io.IOException;
-import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Test helpers: the router-server stand-in on free ports, and waiting on the app's threads. */
+/** Test helpers: the router-server stand-in on ports of a fixed range, and waiting on the app's threads. */
 public final class StandIns {
+
+	/** Hands out each port of a fixed range once; the range lies below the system's ephemeral ports (32768 up). */
+	private static final AtomicInteger NEXT_PORT = new AtomicInteger(20000);
 
 	private StandIns() {
 	}
 
-	public static int freePort() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
+	/** A port that nothing in this run has taken and that no outgoing connection takes. */
+	public static int freePort() {
+		return NEXT_PORT.getAndIncrement();
 	}
 
-	/** A stand-in device spec on two free ports; ports[0] is the report port, ports[1] the panel port. */
-	public static String device(String kind, String name, int inputs, int outputs, int[] ports) throws IOException {
+	/** A stand-in device spec on two new ports; ports[0] is the report port, ports[1] the panel port. */
+	public static String device(String kind, String name, int inputs, int outputs, int[] ports) {
 		ports[0] = freePort();
 		ports[1] = freePort();
 		return kind + ":" + name + ":" + inputs + ":" + outputs + ":" + ports[0] + ":" + ports[1];
