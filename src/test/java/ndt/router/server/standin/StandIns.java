@@ -9,6 +9,9 @@ import android.app.ProgressDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+
+import ndt.Interface.Router.I_Router;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +49,16 @@ public final class StandIns {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits until the router reports its link OK and has read every crosspoint since: it reads them
+	 * all again when its link first comes up, and those notifications would overwrite a test's
+	 * selection or status text.
+	 */
+	public static void waitForSecondSweep(I_Router router) throws InterruptedException {
+		waitFor("the crosspoints read again", () -> router.IsLinkOK() && IntStream
+				.range(0, router.GetOutputPortsCount()).allMatch(i -> router.GetCrosspointInfo(i).bIsRefreshed));
 	}
 
 	/** Waits for an alert dialog other than a progress dialog, such as the router list. */

@@ -2,6 +2,7 @@ package com.jaldario.syvovex.rdc.router.visual.pannel.app;
 
 import static ndt.router.server.standin.StandIns.device;
 import static ndt.router.server.standin.StandIns.waitFor;
+import static ndt.router.server.standin.StandIns.waitForSecondSweep;
 import static ndt.router.server.standin.StandIns.waitForListDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +99,7 @@ public class MainActivityTest {
 		open();
 		button(R.id.start_button).performClick();
 		waitFor("link OK", () -> look(button(R.id.link_status_button)) == R.drawable.connect_o);
+		waitForSecondSweep(activity.router);
 	}
 
 	void waitForToast(String text) throws Exception {

@@ -3,6 +3,7 @@ package com.jaldario.syvovex.rdc.router.visual.pannel.app;
 import static android.os.Looper.getMainLooper;
 import static ndt.router.server.standin.StandIns.device;
 import static ndt.router.server.standin.StandIns.waitFor;
+import static ndt.router.server.standin.StandIns.waitForSecondSweep;
 import static ndt.router.server.standin.StandIns.waitForListDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,7 @@ public class NdtRouterVisualPannelActivityTest {
 	void start() throws Exception {
 		click(R.id.v1_startButton);
 		waitFor("the crosspoints", () -> list().contains("024->024(0)"));
+		waitForSecondSweep(activity.router);
 	}
 
 	void select(int spinner, int position) {
