@@ -814,7 +814,8 @@ public class MainActivity extends Activity {
 				}
 
 				// Set as soon as the startup task is launched, not when Initialize succeeds. From
-				// here on, take, protect, the list and setup all treat the panel as started.
+				// here on, take, protect, the list and setup all treat the panel as started, until
+				// a failed Initialize clears it again.
 				m_bIsThreadStarted = true;
 			}
 		};
@@ -1006,9 +1007,14 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Rebuilds the in-use lists from m_nRouterInputCount and m_nRouterOutputCount. The lists are
-	 * cleared first, so repeated calls do not add buttons twice.
+	 * cleared first, so repeated calls do not add buttons twice. Both pages go back to the first
+	 * port and the selection is cleared, since either may lie past the new size.
 	 */
 	void onRouterSizeChanged(int nOutputCount, int nInputCount) {
+		nCurrentSourceStartIndexInView = 0;
+		nCurrentDestStartIndexInView = 0;
+		nSelectedSourcePortIndex = null;
+		nSelectedDestPortIndex = null;
 
 		// 初始化所有源buttons列表
 		this.sourcePortsButtonsListInUse.clear();
@@ -1289,7 +1295,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Runs Initialize off the main thread with start disabled. On success it enables take, protect
-	 * and the list and disables setup and start. On failure only start is re-enabled.
+	 * and the list and disables setup and start. On failure start is re-enabled and the panel
+	 * counts as not started, so setup and start can be used again.
 	 */
 	class RoutertartupTask extends AsyncTask<Void, Void, Boolean> {
 		private ProgressDialog progress;
@@ -1318,8 +1325,13 @@ public class MainActivity extends Activity {
 
 					return true;
 				} else {
-					Toast.makeText(MainActivity.this, "程序连接矩阵失败，请检查网络",
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(MainActivity.this, "程序连接矩阵失败，请检查网络",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 					return false;
 				}
 			} catch (Exception e) {
@@ -1356,6 +1368,8 @@ public class MainActivity extends Activity {
 					Toast.makeText(MainActivity.this, "矩阵连接失败",
 							Toast.LENGTH_SHORT).show();
 					startButton.setEnabled(true);
+					crosspointArray.clear();
+					m_bIsThreadStarted = false;
 				}
 			}
 		}

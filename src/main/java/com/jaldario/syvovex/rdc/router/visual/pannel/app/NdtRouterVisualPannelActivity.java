@@ -241,7 +241,8 @@ public class NdtRouterVisualPannelActivity extends Activity {
 					 if (bInitialized == false) {
 						 Toast.makeText(NdtRouterVisualPannelActivity.this,"程序连接矩阵失败，请检查网络",Toast.LENGTH_SHORT).show();
 						 // Returns before the started flag is set, so the start button can be
-						 // pressed again.
+						 // pressed again; the entries go, since the next press builds them anew.
+						 crosspointArray.clear();
 						 return;
 					 } else {
 						TextView text_view = (TextView) findViewById(R.id.v1_textViewConfigInfo);
@@ -554,9 +555,13 @@ public class NdtRouterVisualPannelActivity extends Activity {
 									int nValue=Integer.parseInt(strPage_size);
 									// Accepts 1 to size-1 only. A value equal to the list size is
 									// rejected, and so is non-numeric text, which is caught below.
-									// The page size then stays as it was.
+									// The page size then stays as it was. A larger page that would
+									// run past the list end is pulled back, as page down does.
 									if (nValue>0 && nValue<crosspointArray.size()) {
 										nPageSize=nValue;
+										if (nCurrentStartIndexInView+nPageSize>crosspointArray.size()) {
+											nCurrentStartIndexInView=crosspointArray.size()-nPageSize;
+										}
 										String strCrosspointList = getCrossPointsListInfo();
 										TextView text_view = (TextView) findViewById(R.id.v1_editTextCrossPointsInfo);
 										text_view.setText(strCrosspointList);

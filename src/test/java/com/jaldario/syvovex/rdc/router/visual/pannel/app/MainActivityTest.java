@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -97,6 +98,10 @@ public class MainActivityTest {
 
 	void start() throws Exception {
 		open();
+		connect();
+	}
+
+	void connect() throws Exception {
 		button(R.id.start_button).performClick();
 		waitFor("link OK", () -> look(button(R.id.link_status_button)) == R.drawable.connect_o);
 		waitForSecondSweep(activity.router);
@@ -104,6 +109,17 @@ public class MainActivityTest {
 
 	void waitForToast(String text) throws Exception {
 		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Goes through the setup screen, giving it an output count and a panel port. */
+	void setup(int outputs, int pannelPort) {
+		button(R.id.setup_popup_button).performClick();
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		SetupDialog setup = Robolectric.buildActivity(SetupDialog.class, request).setup().get();
+		((EditText) setup.findViewById(R.id.v1_editTextCrossPointsInfo)).setText(String.valueOf(outputs));
+		((EditText) setup.findViewById(R.id.editText5)).setText(String.valueOf(pannelPort));
+		setup.findViewById(R.id.v1_startButton).performClick();
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(setup).getResultIntent());
 	}
 
 	@Test
@@ -253,6 +269,31 @@ public class MainActivityTest {
 		button(R.id.setup_popup_button).performClick();
 		assertEquals("启动后不允许修改设置", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedStartLeavesSetupAndStartOpen() throws Exception {
+		settings().edit().putInt("PannelPort", 70000).commit();
+		open();
+		button(R.id.start_button).performClick();
+		waitForToast("矩阵连接失败");
+		assertTrue(button(R.id.start_button).isEnabled());
+		setup(24, ports[1]);
+		connect();
+		assertEquals(24, activity.crosspointArray.size());
+	}
+
+	@Test
+	public void aSmallerRouterStartsOverThePagesAndTheSelection() throws Exception {
+		open();
+		button(R.id.dest_port_pagedown_Button).performClick();
+		dest(17).performClick();
+		setup(6, ports[1]);
+		connect();
+		button(R.id.lockToggleButton).performClick();
+		assertEquals("请选择目的", ShadowToast.getTextOfLatestToast());
+		dest(2).performClick();
+		assertEquals("Dst3   Src3", label());
 	}
 
 	@Test

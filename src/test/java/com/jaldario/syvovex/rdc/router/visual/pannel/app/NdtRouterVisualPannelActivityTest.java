@@ -162,6 +162,11 @@ public class NdtRouterVisualPannelActivityTest {
 
 		pageSize("24");
 		assertEquals(10, list().split("      ").length);
+		shadowOf(activity).clickMenuItem(R.id.page_down);
+		shadowOf(activity).clickMenuItem(R.id.page_down);
+		pageSize("20");
+		assertTrue(list().startsWith("005->"));
+		assertEquals(20, list().split("      ").length);
 	}
 
 	@Test
