@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ndt.Interface.Router.Channel.NdtRouterCommandChannel;
 import ndt.Interface.Router.Channel.NdtTcpipChannel;
@@ -40,7 +41,7 @@ public class NdtGeneratorRouter implements I_Router {
 	 * Volatile so the worker thread sees the false written by Release and leaves its loop.
 	 */
 	volatile boolean bContinue=true;//状态线程是否执行的全局标志，用作关闭或退出整个线程控制。
-	private final List<I_RouterNotifyReceiver> m_RouterNotifyReceiversList=new ArrayList<I_RouterNotifyReceiver>();//用于接收Router所关联的基本通知消息
+	private final List<I_RouterNotifyReceiver> m_RouterNotifyReceiversList=new CopyOnWriteArrayList<I_RouterNotifyReceiver>();//用于接收Router所关联的基本通知消息，可在线程遍历时增删
 	int m_nRouterOutputCount=32;//该属性用于指定该Router的输出端口总数，比如32，则标记为Destination的输出端口总数为32个
 	int m_nRouterInputCount=32;//该属性用于指定该Router的输入端口总数
 	RouterCrosspointParaser parser=new  RouterCrosspointParaser();//用于解析接收到的数据包
@@ -168,7 +169,7 @@ public class NdtGeneratorRouter implements I_Router {
 				entry2Query=crosspointsTempArray.get(0);
 			}else {
 				//否则的话，就随机取一个
-				int nIndex=rd.nextInt(crosspointsTempArray.size()-1); //0<=nIndex<size-1
+				int nIndex=rd.nextInt(crosspointsTempArray.size()); //0<=nIndex<size
 				entry2Query=crosspointsTempArray.get(nIndex);
 			}
 			
@@ -186,8 +187,12 @@ public class NdtGeneratorRouter implements I_Router {
 	public boolean Initialize(boolean enableCommandChannel)
 	{
 		this.enableCommandChannel=enableCommandChannel;
+		// Release cleared this flag; a new worker thread needs it set again.
+		this.bContinue=true;
 		// The record list is sized only here, so SetOutputPortsCount must be called before
-		// Initialize. A count of zero or less leaves the list empty.
+		// Initialize. A count of zero or less leaves the list empty. Records of an earlier
+		// Initialize go first, so the list index still equals the output index.
+		this.crosspointArray.clear();
 		if (this.m_nRouterOutputCount>0)
 		{
 			for (int i=0;i<this.m_nRouterOutputCount;i++)
@@ -541,8 +546,9 @@ public class NdtGeneratorRouter implements I_Router {
 	{
 		if(this.m_bIsInitialized)
 		{
-			// The thread is not joined. It stops once it next checks bContinue, and may still be
-			// inside a blocking read when the channels are closed.
+			// Closing the tally channel ends the worker's blocking read. The worker reads
+			// TallyChannel on every pass, so the field is cleared only once the worker has left its
+			// loop. The wait is bounded, since a connect to an unreachable address blocks far longer.
 			this.bContinue=false;//通知处理线程退出
 			if (CommandChannel!=null) {
 				CommandChannel.Close();
@@ -550,12 +556,18 @@ public class NdtGeneratorRouter implements I_Router {
 			}
 			if (this.TallyChannel!=null) {
 				this.TallyChannel.Close();
-				this.TallyChannel=null;
 			}
 			if (this.th!=null) {
-				//不等待线程结束，仅依靠标记让其退出
+				//唤醒线程并等待其结束后再释放通道
 				this.bContinue=false;
+				this.th.interrupt();
+				try {
+					this.th.join(3000);
+				} catch (InterruptedException e) {
+					Log.v(e.getMessage(), e.toString());
+				}
 			}
+			this.TallyChannel=null;
 			this.th=null;
 			this.m_bIsInitialized=false;
 		}

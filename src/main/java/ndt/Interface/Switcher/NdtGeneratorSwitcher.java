@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ndt.Interface.Switcher.Channel.NdtSwitcherCommandChannel;
 import ndt.Interface.Switcher.Channel.NdtTcpipChannel;
@@ -57,14 +58,14 @@ public class NdtGeneratorSwitcher implements I_Switcher
 	volatile boolean bContinue = true;
 
 	/**
-	 * The poll thread walks this list without locking, so receivers are best added before
-	 * Initialize starts it.
+	 * The poll thread walks this list without locking; a copy-on-write list lets receivers be added
+	 * or removed meanwhile.
 	 */
 	private final List<I_SwitcherNotifyReceiver> m_RouterNotifyReceiversList;
 
 	public NdtGeneratorSwitcher(String strRouterName,long ID)
 	{
-		m_RouterNotifyReceiversList = new ArrayList<I_SwitcherNotifyReceiver>();
+		m_RouterNotifyReceiversList = new CopyOnWriteArrayList<I_SwitcherNotifyReceiver>();
 		this.strRouterName = strRouterName;
 		m_bIsInitialized = false;
 		strIP = "192.168.1.247";
@@ -202,11 +203,14 @@ public class NdtGeneratorSwitcher implements I_Switcher
 	public boolean Initialize(boolean enableCommandChannel)
 	{		
 		this.enableCommandChannel = enableCommandChannel;
+		// Release cleared this flag; a new poll thread needs it set again.
+		bContinue = true;
+		crosspointArray.clear();
 		if (m_nRouterOutputCount > 0)
 		{
 			// Each entry's nOutputPortIndex equals its list position, which the index lookups
-			// below and in GetCrosspointInfo rely on. A count of zero or less leaves the list
-			// empty.
+			// below and in GetCrosspointInfo rely on; entries of an earlier Initialize were
+			// cleared above. A count of zero or less leaves the list empty.
 			for (int i = 0; i < m_nRouterOutputCount; i++)
 			{
 				SwitcherCrosspointInfoEntry entry = new SwitcherCrosspointInfoEntry();
@@ -567,7 +571,10 @@ public class NdtGeneratorSwitcher implements I_Switcher
 	{
 		if (m_bIsInitialized)
 		{
-			// bContinue is volatile, so the poll loop sees this stop request.
+			// bContinue is volatile, so the poll loop sees this stop request. Closing the tally
+			// channel ends a blocking read; the poll thread reads TallyChannel on every pass, so the
+			// field is cleared only once the thread has left its loop. The wait is bounded, since a
+			// connect to an unreachable address blocks far longer.
 			bContinue = false;
 			if (CommandChannel != null)
 			{
@@ -577,12 +584,19 @@ public class NdtGeneratorSwitcher implements I_Switcher
 			if (TallyChannel != null)
 			{
 				TallyChannel.Close();
-				TallyChannel = null;
 			}
 			if(th!=null)
 			{
-				th.stop();
+				th.interrupt();
+				try
+				{
+					th.join(3000);
+				} catch (InterruptedException e)
+				{
+					Log.v(e.getMessage(), e.toString());
+				}
 			}
+			TallyChannel = null;
 			th = null;
 			m_bIsInitialized = false;
 		}
