@@ -364,8 +364,10 @@ public class NdtRouterCommandChannel
 			    }
 			    else
 			    {
-			    	// End of stream before any '>' stops the wait, and "" is returned.
+			    	// End of stream before any '>' stops the wait and closes the link, so the next
+			    	// command connects again, and "" is returned.
 			    	bTimeout = true;
+			    	Close();
 			    }
 		    }
 		    catch (IOException ex) 

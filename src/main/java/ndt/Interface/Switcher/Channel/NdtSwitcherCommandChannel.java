@@ -300,8 +300,10 @@ public class NdtSwitcherCommandChannel {
 					
 				}else{
 					
-					// The stream ended before '>', so the loop stops.
+					// The stream ended before '>', so the loop stops and the link is closed, so
+					// that the next command reconnects.
 					bTimeout = true;
+					Close();
 					
 				}
 				

@@ -130,8 +130,8 @@ public class NdtRouterCommandChannel {
 		return bRet;
 	}
 	/**
-	 * Reads '>'-terminated replies and skips any that lack the id. The id test is a plain
-	 * substring search of the whole reply. Returns "" on write failure, stream end or read error.
+	 * Reads '>'-terminated replies and skips any whose "@@id>" ending is not this id. Returns "" on
+	 * write failure, stream end or read error.
 	 */
 	public String Query(final String strInputText, int nCurrentSequencyID) {
 		 String strResponse= "";
@@ -183,7 +183,7 @@ public class NdtRouterCommandChannel {
 				}
 				strResponse = line.toString();
 				if( strResponse != null && strResponse.length() > 0
-						&& strResponse.indexOf(String.valueOf( nCurrentSequencyID ) ) >= 0 ) {
+						&& strResponse.endsWith("@@" + nCurrentSequencyID + ">") ) {
 					bFound = true;
 					break;
 				}

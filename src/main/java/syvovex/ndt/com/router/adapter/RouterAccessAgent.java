@@ -43,7 +43,8 @@ public class RouterAccessAgent {
 
 			public void run() {
 
-				while (true) {
+				// Stop interrupts the thread; it leaves the loop once its current read returns.
+				while (!Thread.currentThread().isInterrupted()) {
 
 					String strResponse = "";
 					// query each output once, then keep reading pushed updates
@@ -96,7 +97,7 @@ public class RouterAccessAgent {
 	}
 	public void Stop(){
 		if( th != null ) {
-			th.stop();
+			th.interrupt();
 		}
 		th = null;
 		
