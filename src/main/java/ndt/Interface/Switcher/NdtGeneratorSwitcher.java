@@ -536,7 +536,7 @@ public class NdtGeneratorSwitcher implements I_Switcher
 						// For example, a packet sent at 200000 ms after the last valid reply at
 						// 70000 ms differs by 130000, which is more than 120000, so the link is
 						// marked down.
-						if ((tLastValidePacketSentTickCOunt - tLastValidePacketReceivedTickCount) > (2 * 60)*1000)// 2分钟未从交换机收到响应数据包
+						if ((tLastValidePacketSentTickCOunt - tLastValidePacketReceivedTickCount) > 2 * nKeepAliveQueryPeriodInMs)// 2分钟未从交换机收到响应数据包
 						{
 							isRouterLinkStatusOK = false;
 						}

@@ -1185,7 +1185,7 @@ public class MainActivity extends Activity {
 
 				
 				 //保存到配置
-				 SharedPreferences setting = getSharedPreferences("ROUTER_Config", MODE_PRIVATE);
+				 SharedPreferences setting = getSharedPreferences(SETTING_FILE, MODE_PRIVATE);
 				 setting.edit().putString("IP", m_strIP).putInt("Port", m_nPort) 
 				 .putInt("OutputCount",m_nRouterOutputCount) 
 				 .putInt("InputCount", m_nRouterInputCount)

@@ -313,9 +313,9 @@ public class NdtRouterVisualPannelActivity extends Activity {
 					intent.putExtra("OutputCount", m_nRouterOutputCount);
 					intent.putExtra("InputCount", m_nRouterInputCount);
 					intent.putExtra("PannelPort", m_nPannelPort);
-					// Request code 0 is matched in onActivityResult. The values go out as ints but
+					// SHOW_EDITOR is matched in onActivityResult. The values go out as ints but
 					// come back as char sequences.
-					startActivityForResult(intent, 0);
+					startActivityForResult(intent, SHOW_EDITOR);
 				}
 			}
 		};
@@ -399,7 +399,7 @@ public class NdtRouterVisualPannelActivity extends Activity {
 		// Runs after the listeners are wired but before any click, so start always uses the stored
 		// values. IP and port fall back to their own literals, so the field initializers for those
 		// two never reach the router. The counts and panel port fall back to the field values.
-		SharedPreferences setting = getSharedPreferences(SETTING_FILE, 0);
+		SharedPreferences setting = getSharedPreferences(SETTING_FILE, MODE_PRIVATE);
 		m_strIP = setting.getString("IP", "192.168.0.233");
 		m_nPort = setting.getInt("Port", 18567);
 		m_nRouterOutputCount = setting.getInt("OutputCount", m_nRouterOutputCount);
@@ -430,7 +430,7 @@ public class NdtRouterVisualPannelActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == RESULT_OK) {
+		if (requestCode == SHOW_EDITOR && resultCode == RESULT_OK) {
 			TextView textViewConfigInfo = (TextView) findViewById(R.id.v1_textViewConfigInfo);
 			// The setup screen must return numeric text for every port and count. Integer.parseInt
 			// throws on anything else.
@@ -443,7 +443,7 @@ public class NdtRouterVisualPannelActivity extends Activity {
 			m_nRouterInputCount = Integer.parseInt(strRouterInputCount);
 			String strPannelPort=data.getCharSequenceExtra("PannelPort").toString();
 			m_nPannelPort = Integer.parseInt(strPannelPort);
-			SharedPreferences setting = getSharedPreferences(SETTING_FILE, 0);
+			SharedPreferences setting = getSharedPreferences(SETTING_FILE, MODE_PRIVATE);
 			// commit() writes synchronously, so the next onCreate reads these values.
 			setting.edit().putString("IP", m_strIP)
 			.putInt("Port", m_nPort)
