@@ -104,7 +104,7 @@ public class NdtRouterCommandChannel
 		return true;
 	}
 	
-	public boolean IsKinkOK()
+	public boolean IsLinkOK()
 	{
 		// Also needs both streams, so a socket whose streams failed to open counts as down.
 		return (socket != null && dos != null && instream != null && socket.isConnected() && socket.isConnected() && !socket.isClosed());
@@ -148,7 +148,7 @@ public class NdtRouterCommandChannel
         	}
         }
         
-        // Nulling the fields makes IsKinkOK false, so the next command reconnects.
+        // Nulling the fields makes IsLinkOK false, so the next command reconnects.
         dos = null;
         instream = null;
         socket = null;
@@ -165,7 +165,7 @@ public class NdtRouterCommandChannel
 	public boolean Take(int nOutputIndex, int nInputIndex)
 	{
 		// Connects on demand. A failed connect returns false before any sequence number is used.
-		if (!IsKinkOK())
+		if (!IsLinkOK())
 		{
 			boolean success = initiateSoket();
 			if (!success) return false;
@@ -209,7 +209,7 @@ public class NdtRouterCommandChannel
 	//*************************************************
 	public boolean Protect(int nOutputIndex)
 	{
-		if (!IsKinkOK())
+		if (!IsLinkOK())
 		{
 			boolean success = initiateSoket();
 			if (!success) return false;
@@ -250,7 +250,7 @@ public class NdtRouterCommandChannel
 	//*************************************************
 	public boolean unProtect(int nOutputIndex)
 	{
-		if (!IsKinkOK())
+		if (!IsLinkOK())
 		{
 			boolean success = initiateSoket();
 			if (!success) return false;

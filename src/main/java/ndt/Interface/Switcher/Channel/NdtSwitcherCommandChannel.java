@@ -90,7 +90,7 @@ public class NdtSwitcherCommandChannel {
 		return bResult;
 	}
 
-	public boolean IsKinkOK() {
+	public boolean IsLinkOK() {
 		return socket != null && dos != null && instream != null &&  socket.isConnected() &&
 					socket.isConnected() && !socket.isClosed();
 	}
@@ -128,7 +128,7 @@ public class NdtSwitcherCommandChannel {
 		boolean bResult = false;
 
 		// A missing or closed link gets one reconnect attempt; if that fails, nothing is sent.
-		if (!IsKinkOK()) {
+		if (!IsLinkOK()) {
 			boolean success = initiateSoket();
 			if (!success)
 				return bResult;
@@ -163,7 +163,7 @@ public class NdtSwitcherCommandChannel {
 
 		boolean bResult = false;
 
-		if (!IsKinkOK()) {
+		if (!IsLinkOK()) {
 			boolean success = initiateSoket();
 			if (!success)
 				return bResult;
@@ -194,7 +194,7 @@ public class NdtSwitcherCommandChannel {
 
 		boolean bResult = false;
 
-		if (!IsKinkOK()) {
+		if (!IsLinkOK()) {
 			boolean success = initiateSoket();
 			if (!success)
 				return bResult;

@@ -62,11 +62,11 @@ public class MainActivity extends Activity {
 
 	Button startButton;
 	Button setupButton;
-	Button takeButton1;
+	Button takeButton;
 	Button crosspoints_popup_button;
 
 	Button link_status_button;
-	ToggleButton protectButton1;
+	ToggleButton protectButton;
 	TextView current_crossPoint_textView = null;
 	ExNdtRouterConfigInfo selctedRouter;
 
@@ -170,12 +170,12 @@ public class MainActivity extends Activity {
 					// onStausUpdate sets the checked state. setSelected below only runs when the
 					// changed output is the selected one.
 					onStausUpdate();
-					ToggleButton protectButton1 = (ToggleButton) MainActivity.this
+					ToggleButton protectButton = (ToggleButton) MainActivity.this
 							.findViewById(R.id.lockToggleButton);
 
 					if (nSelectedDestPortIndex != null
 							&& nSelectedDestPortIndex == entry.nOutputPortIndex) {
-						protectButton1.setSelected(entry.bIsProtected);
+						protectButton.setSelected(entry.bIsProtected);
 					}
 				}
 			} else if (msg.what == 3) {
@@ -348,9 +348,9 @@ public class MainActivity extends Activity {
 			int nOutIndex = nSelectedDestPortIndex.intValue();
 			CrosspointInfoEntry tempEntry = crosspointArray.get(nOutIndex);
 			if (tempEntry != null) {
-				ToggleButton protectButton1 = (ToggleButton) MainActivity.this
+				ToggleButton protectButton = (ToggleButton) MainActivity.this
 						.findViewById(R.id.lockToggleButton);
-				protectButton1.setChecked(tempEntry.bIsProtected);
+				protectButton.setChecked(tempEntry.bIsProtected);
 			}
 		}
 	}
@@ -563,9 +563,9 @@ public class MainActivity extends Activity {
 						strCrosspoint += strName;
 						current_crossPoint_textView.setText(strCrosspoint);
 
-						ToggleButton protectButton1 = (ToggleButton) MainActivity.this
+						ToggleButton protectButton = (ToggleButton) MainActivity.this
 								.findViewById(R.id.lockToggleButton);
-						protectButton1.setChecked(tempEntry.bIsProtected);
+						protectButton.setChecked(tempEntry.bIsProtected);
 					}
 				}
 			}
@@ -888,10 +888,10 @@ public class MainActivity extends Activity {
 				Log.d("MainActivity", "router.Take onClicked");
 			}
 		};
-		takeButton1 = (Button) findViewById(R.id.take_button);
+		takeButton = (Button) findViewById(R.id.take_button);
 		// Take, protect and the crosspoint list stay disabled until RoutertartupTask succeeds.
-		takeButton1.setEnabled(false);
-		takeButton1.setOnClickListener(OnTakeListener);
+		takeButton.setEnabled(false);
+		takeButton.setOnClickListener(OnTakeListener);
 
 		// -------------------------------/
 		// lock button
@@ -927,9 +927,9 @@ public class MainActivity extends Activity {
 				}
 			}
 		};
-		protectButton1 = (ToggleButton) findViewById(R.id.lockToggleButton);
-		protectButton1.setOnClickListener(OnProtectListener);
-		protectButton1.setEnabled(false);
+		protectButton = (ToggleButton) findViewById(R.id.lockToggleButton);
+		protectButton.setOnClickListener(OnProtectListener);
+		protectButton.setEnabled(false);
 
 		// -------------------------------/
 		// crosspoints_popup_button initialize
@@ -1085,9 +1085,9 @@ public class MainActivity extends Activity {
 				// 将对象写入字节流
 				oos.writeObject(selctedRouter);
 				// 将字节流编码成base64的字符窜
-				String oAuth_Base64 = new String(Base64.encodeBase64(baos.toByteArray()));
+				String strRouterBase64 = new String(Base64.encodeBase64(baos.toByteArray()));
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("selctedRouter", oAuth_Base64);
+				editor.putString("selctedRouter", strRouterBase64);
 				editor.commit();
 			} catch (IOException e) {
 			}
@@ -1104,13 +1104,13 @@ public class MainActivity extends Activity {
 	public ExNdtRouterConfigInfo readSelctedRouter() {
 		ExNdtRouterConfigInfo SelctedRouter = null;
 		SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);
-		String productBase64 = preferences.getString("selctedRouter", "");
+		String strRouterBase64 = preferences.getString("selctedRouter", "");
 
-		if(productBase64 ==null||productBase64.isEmpty()){
+		if(strRouterBase64 ==null||strRouterBase64.isEmpty()){
 			return null;
 		}
 	    // 读取字节
-	    byte[] base64 = Base64.decodeBase64(productBase64.getBytes());
+	    byte[] base64 = Base64.decodeBase64(strRouterBase64.getBytes());
 
 	    // 封装到字节流
 	    ByteArrayInputStream bais = new ByteArrayInputStream(base64);
@@ -1256,8 +1256,8 @@ public class MainActivity extends Activity {
 			// Back only dismisses the dialog; the task keeps running.
 			progress.setCancelable(true); // 是否可以按“返回键”消失
 
-			takeButton1.setEnabled(false);
-			protectButton1.setEnabled(false);
+			takeButton.setEnabled(false);
+			protectButton.setEnabled(false);
 		}
 
 		@Override
@@ -1288,8 +1288,8 @@ public class MainActivity extends Activity {
 				}
 			}
 			// Re-enabled whether the call succeeded or failed.
-			takeButton1.setEnabled(true);
-			protectButton1.setEnabled(true);
+			takeButton.setEnabled(true);
+			protectButton.setEnabled(true);
 		}
 	}
 
@@ -1349,11 +1349,11 @@ public class MainActivity extends Activity {
 			if (bSuccess != null) {
 				if (bSuccess) {
 
-					Button takeButton1 = (Button) findViewById(R.id.take_button);
-					takeButton1.setEnabled(true);
+					Button takeButton = (Button) findViewById(R.id.take_button);
+					takeButton.setEnabled(true);
 
-					ToggleButton protectButton1 = (ToggleButton) findViewById(R.id.lockToggleButton);
-					protectButton1.setEnabled(true);
+					ToggleButton protectButton = (ToggleButton) findViewById(R.id.lockToggleButton);
+					protectButton.setEnabled(true);
 
 					setupButton = (Button) findViewById(R.id.setup_popup_button);
 					setupButton.setEnabled(false);
@@ -1388,8 +1388,8 @@ public class MainActivity extends Activity {
 					"请稍候......");
 			progress.setCancelable(true); // 是否可以按“返回键”消失
 
-			takeButton1.setEnabled(false);
-			protectButton1.setEnabled(false);
+			takeButton.setEnabled(false);
+			protectButton.setEnabled(false);
 		}
 
 		@Override
@@ -1419,8 +1419,8 @@ public class MainActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			takeButton1.setEnabled(true);
-			protectButton1.setEnabled(true);
+			takeButton.setEnabled(true);
+			protectButton.setEnabled(true);
 		}
 	}
 
@@ -1436,8 +1436,8 @@ public class MainActivity extends Activity {
 					"请稍候......");
 			progress.setCancelable(true); // 是否可以按“返回键”消失
 
-			takeButton1.setEnabled(false);
-			protectButton1.setEnabled(false);
+			takeButton.setEnabled(false);
+			protectButton.setEnabled(false);
 		}
 
 		@Override
@@ -1467,8 +1467,8 @@ public class MainActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			takeButton1.setEnabled(true);
-			protectButton1.setEnabled(true);
+			takeButton.setEnabled(true);
+			protectButton.setEnabled(true);
 		}
 	}
 
@@ -1522,7 +1522,7 @@ public class MainActivity extends Activity {
 
 		String strNotification = "";
 		// Sized to the entry count and filled in iteration order, so row i is output i.
-		String aryShop[] = new String[crosspointArray.size()];
+		String aryCrosspoints[] = new String[crosspointArray.size()];
 		int i = 0;
 		for (CrosspointInfoEntry cp : crosspointArray) {
 			strNotification = "";
@@ -1544,14 +1544,14 @@ public class MainActivity extends Activity {
 				strNotification += "未保护";
 				strNotification += ")";
 			}
-			aryShop[i] = strNotification;
+			aryCrosspoints[i] = strNotification;
 			i++;
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 		builder.setNegativeButton("确定", null);
 		builder.setTitle("矩阵当前交叉点列表显示:出端口->入端口(是否保护)");
-		builder.setItems(aryShop, null);
+		builder.setItems(aryCrosspoints, null);
 		builder.create().show();
 
 	}

@@ -36,8 +36,8 @@ public class SetupDialog extends Activity
     I_NdtRouterServerAndroidRemoteApi api;
 	View.OnClickListener     clearResourcesbuttonListener ;
 	View.OnClickListener     downloadResourcesFromServerbuttonListener ;
-	View.OnClickListener     listener1 = null ;
-	Button button1 = null ;
+	View.OnClickListener     okButtonListener = null ;
+	Button okButton = null ;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -45,28 +45,28 @@ public class SetupDialog extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v1_setup);
 
-        final EditText et1 = (EditText) findViewById(R.id.editText1) ;
-        final EditText et2 = (EditText) findViewById(R.id.editText2) ;
-        EditText editTextCrossPointsInfo = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
-        EditText editTextResponseFromServer = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
-        EditText editTextshowPannelPort = (EditText) findViewById(R.id.editText5) ;
+        final EditText editTextIP = (EditText) findViewById(R.id.editText1) ;
+        final EditText editTextPort = (EditText) findViewById(R.id.editText2) ;
+        EditText editTextOutputCount = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
+        EditText editTextInputCount = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
+        EditText editTextPannelPort = (EditText) findViewById(R.id.editText5) ;
         // We now look at how the activity was launched
         Bundle extras = getIntent().getExtras(); // any extras passed by the caller
         if(extras != null)
         {
                  // Stuff that reads the IP
                 CharSequence IPText = extras.getCharSequence("IP");
-                 et1.setText(IPText) ;
+                 editTextIP.setText(IPText) ;
                  // Stuff that reads the PORT
                  int nPort = extras.getInt("Port") ;
-                 et2.setText(String.valueOf(nPort)) ;
+                 editTextPort.setText(String.valueOf(nPort)) ;
 
                 int nOutputCount = extras.getInt("OutputCount") ;
-                editTextCrossPointsInfo.setText(String.valueOf(nOutputCount)) ;
+                editTextOutputCount.setText(String.valueOf(nOutputCount)) ;
                 int nInputCount = extras.getInt("InputCount") ;
-                editTextResponseFromServer.setText(String.valueOf(nInputCount)) ;
+                editTextInputCount.setText(String.valueOf(nInputCount)) ;
                 int nPannelPort = extras.getInt("PannelPort") ;
-                editTextshowPannelPort.setText(String.valueOf(nPannelPort)) ;
+                editTextPannelPort.setText(String.valueOf(nPannelPort)) ;
 
 
                  selctedRouter = (ExNdtRouterConfigInfo) getIntent().getSerializableExtra("selctedRouter") ;
@@ -74,7 +74,7 @@ public class SetupDialog extends Activity
 
  
          // This will by called when the button is pressed
-         listener1 = new View.OnClickListener()
+         okButtonListener = new View.OnClickListener()
          {       
                  @Override
                  public void onClick(View v) 
@@ -82,14 +82,14 @@ public class SetupDialog extends Activity
 	                 // Conveniently return the value to the caller
                          Intent data = new Intent();   
 
-        		   	 	  EditText editText1 = (EditText) findViewById(R.id.editText1) ;
-        		   	 	  EditText editText2 = (EditText) findViewById(R.id.editText2) ;
-        		   	 	  EditText editTextCrossPointsInfo = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
-			              EditText editTextResponseFromServer = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
-			              EditText editTextshowPannelPort = (EditText) findViewById(R.id.editText5) ;
+        		   	 	  EditText editTextIP = (EditText) findViewById(R.id.editText1) ;
+        		   	 	  EditText editTextPort = (EditText) findViewById(R.id.editText2) ;
+        		   	 	  EditText editTextOutputCount = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
+			              EditText editTextInputCount = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
+			              EditText editTextPannelPort = (EditText) findViewById(R.id.editText5) ;
 
 			              
-			              	String strDeviceIP = editText1.getText().toString() ;
+			              	String strDeviceIP = editTextIP.getText().toString() ;
 							if(strDeviceIP == null || strDeviceIP.isEmpty())
 							{
 		         	    	 }
@@ -99,13 +99,13 @@ public class SetupDialog extends Activity
 			             	}
 			              	data.putExtra("IP", strDeviceIP);
     
-			              	data.putExtra("Port", editText2.getText());
+			              	data.putExtra("Port", editTextPort.getText());
 			              	
-			              	data.putExtra("OutputCount", editTextCrossPointsInfo.getText());
+			              	data.putExtra("OutputCount", editTextOutputCount.getText());
 			              	
-			              	data.putExtra("InputCount", editTextResponseFromServer.getText());
+			              	data.putExtra("InputCount", editTextInputCount.getText());
 			              	
-			              	data.putExtra("PannelPort", editTextshowPannelPort.getText());
+			              	data.putExtra("PannelPort", editTextPannelPort.getText());
 			              	
 			              	if(selctedRouter != null)
 			              	{
@@ -118,8 +118,8 @@ public class SetupDialog extends Activity
 			              	finish();       
 		     }
          };
-         button1 = (Button) findViewById(R.id.v1_startButton) ;
-         button1.setOnClickListener(listener1) ;
+         okButton = (Button) findViewById(R.id.v1_startButton) ;
+         okButton.setOnClickListener(okButtonListener) ;
           
          
          
@@ -130,8 +130,8 @@ public class SetupDialog extends Activity
 	                public void onClick(View v) 
 	                {
 
-			             	EditText editText1 = (EditText) findViewById(R.id.editText1) ;
-		             		String strDeviceIP = editText1.getText().toString() ;
+			             	EditText editTextIP = (EditText) findViewById(R.id.editText1) ;
+		             		String strDeviceIP = editTextIP.getText().toString() ;
 		             		if(strDeviceIP == null || strDeviceIP.isEmpty())
 		             		{
 		         	    	 }
@@ -140,8 +140,8 @@ public class SetupDialog extends Activity
 			                 	strDeviceIP = strDeviceIP.trim() ;
 			             	}
 
-		             		DownloadResourcesFromServerTask takeTask = new DownloadResourcesFromServerTask(strDeviceIP) ;
-		             		takeTask.execute() ;
+		             		DownloadResourcesFromServerTask downloadTask = new DownloadResourcesFromServerTask(strDeviceIP) ;
+		             		downloadTask.execute() ;
 
 	                }
 			} ;
@@ -173,7 +173,7 @@ public class SetupDialog extends Activity
   	/** 
   	 * 以列表显示下载到的矩阵，选中后用其端口信息填充输入框。
   	 */    
-	private void showListDialog(String []aryShop ,final List<ExNdtRouterConfigInfo> routers)
+	private void showListDialog(String []aryRouterNames ,final List<ExNdtRouterConfigInfo> routers)
   	{
 
 		   AlertDialog.Builder  builder = new AlertDialog.Builder(this);
@@ -181,14 +181,14 @@ public class SetupDialog extends Activity
 
 		   //    设置一个下拉的列表选择项
 		   
-		   builder.setItems(aryShop, new DialogInterface.OnClickListener()
+		   builder.setItems(aryRouterNames, new DialogInterface.OnClickListener()
 		   {
 		       @Override
 		       public void onClick(DialogInterface dialog, int which)
 		       {
 		 
 		    	   	   final AlertDialog ad = new AlertDialog.Builder(SetupDialog.this)
-		    	   	                           .setMessage("你选择的是："+which+": "+aryShop[which])
+		    	   	                           .setMessage("你选择的是："+which+": "+aryRouterNames[which])
 		    	   	                           .show();
 			 		   
 		    	   	   ExNdtRouterConfigInfo router = routers.get(which) ;
@@ -196,15 +196,15 @@ public class SetupDialog extends Activity
 			 		   if(router != null)
 			 		   {
 					     selctedRouter = router ;
-						EditText editText2 = (EditText) findViewById(R.id.editText2) ;
-						EditText editTextCrossPointsInfo = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
-						EditText editTextResponseFromServer = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
-						EditText editTextshowPannelPort = (EditText) findViewById(R.id.editText5) ;
+						EditText editTextPort = (EditText) findViewById(R.id.editText2) ;
+						EditText editTextOutputCount = (EditText) findViewById(R.id.v1_editTextCrossPointsInfo) ;
+						EditText editTextInputCount = (EditText) findViewById(R.id.v1_editTextResponseFromServer) ;
+						EditText editTextPannelPort = (EditText) findViewById(R.id.editText5) ;
 			 
-			        	editText2.setText(""+ router.getnRouterCrosspointsReportPort());
-			        	editTextshowPannelPort.setText(""+ router.getnRouterRemoteControlPannelPort());
-			        	editTextCrossPointsInfo.setText(""+ router.getM_nRouterOutputCount());
-			        	editTextResponseFromServer.setText(""+ router.getM_nRouterInputCount());
+			        	editTextPort.setText(""+ router.getnRouterCrosspointsReportPort());
+			        	editTextPannelPort.setText(""+ router.getnRouterRemoteControlPannelPort());
+			        	editTextOutputCount.setText(""+ router.getM_nRouterOutputCount());
+			        	editTextInputCount.setText(""+ router.getM_nRouterInputCount());
 		       
 			 		   }
 		     	   	   
@@ -317,15 +317,15 @@ public class SetupDialog extends Activity
 							aryRouter.add(router.getRouterName());
 						}
 						
-						String[] aryShop = new String[aryRouter.size()];
+						String[] aryRouterNames = new String[aryRouter.size()];
 						int i = 0 ;
 						for(ExNdtRouterConfigInfo router : resources.getRouterServersList())
 						{
-							aryShop[i] = router.getRouterName() ;
+							aryRouterNames[i] = router.getRouterName() ;
 							i++ ;
 						}
 							
-						showListDialog(aryShop, resources.getRouterServersList()) ;
+						showListDialog(aryRouterNames, resources.getRouterServersList()) ;
 					}
 						
         		 }
