@@ -502,7 +502,6 @@ public class NdtGeneratorRouter implements I_Router {
 					}
 					
 					/**处理超时未收到有效包的情况*/
-					long tCurrentPacketSentTickCOunt=(new Date()).getTime();
 					// Only checked once a valid packet has been received. For example, last send
 					// at 200000 ms and last valid receive at 79000 ms gives a gap of 121000 ms,
 					// which is over 2×60000, so the router status becomes false.

@@ -527,8 +527,6 @@ public class NdtGeneratorSwitcher implements I_Switcher
 							}
 						}
 					}
-					Date dtNow = new Date();
-					long tCurrent = dtNow.getTime();
 					// Both times must be set, so at least one valid packet must have been received
 					// before a timeout can apply.
 					if ((tLastValidePacketReceivedTickCount > 0)&&(tLastValidePacketSentTickCOunt>0))

@@ -297,13 +297,12 @@ public class NdtRouterCommandChannel
 			return strResponse;
 		}
 
-	    String message = strInputText;
 	    
 	    try
 	    {
-	    	Log.v("操作", "Query:target-->"+strIP+":"+nPort+":"+message+"\r\n");
+	    	Log.v("操作", "Query:target-->"+strIP+":"+nPort+":"+strInputText+"\r\n");
 	        // Sent as ASCII with no terminator; the closing '>' marks the end of the command.
-	        dos.write(message.getBytes("ASCII"));
+	        dos.write(strInputText.getBytes("ASCII"));
 	    }
 	    catch (IOException ex) 
 	    {

@@ -196,12 +196,11 @@ public class NdtTcpipChannel//底层网络通讯类，负责硬件通讯
 			return null;
 		}
 
-		String message = strInputText;
 
 		try
 		{
 			//用于发送命令
-			dos.write(message.getBytes("ASCII"));	    
+			dos.write(strInputText.getBytes("ASCII"));	    
 		}
 		catch (IOException ex)
 		{
@@ -255,13 +254,12 @@ public class NdtTcpipChannel//底层网络通讯类，负责硬件通讯
 			return bRet;
 		}
 
-		String message = strInputText;
 
 
 		try
 		{
 			//用于发送命令
-			dos.write(message.getBytes("ASCII"));	    
+			dos.write(strInputText.getBytes("ASCII"));	    
 			bRet = true;
 		}
 		catch (IOException ex)
@@ -283,8 +281,7 @@ public class NdtTcpipChannel//底层网络通讯类，负责硬件通讯
 
 		try
 		{
-			StringBuilder line = null;
-			line = new StringBuilder();
+			StringBuilder line = new StringBuilder();
 			if (instream != null)
 			{
 				int i =instream.read();

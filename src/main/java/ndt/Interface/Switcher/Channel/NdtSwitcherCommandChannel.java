@@ -231,12 +231,11 @@ public class NdtSwitcherCommandChannel {
 			return strResponse;
 		}
 
-		String message = strInputText;
 		try {
 
 			
-			Log.v("info","Query:target-->"+strIP+":"+nPort+":"+message+"\r\n");
-			dos.write(message.getBytes("ASCII"));
+			Log.v("info","Query:target-->"+strIP+":"+nPort+":"+strInputText+"\r\n");
+			dos.write(strInputText.getBytes("ASCII"));
 		
 		} catch (IOException e) {
 			Log.v(e.getMessage(), e.toString());

@@ -165,11 +165,10 @@ public class NdtTcpipChannel {
 			return strResponse;
 		}
 		
-		String message = strInputText;
 		
 		try {
 			
-			dos.write(message.getBytes("ASCII"));
+			dos.write(strInputText.getBytes("ASCII"));
 		
 		} catch (IOException e) {
 			Log.v(e.getMessage(), e.toString());
@@ -223,13 +222,12 @@ public class NdtTcpipChannel {
 			return bResult;
 		}
 		
-		String message = strInputText;
 		
 		try {
 
 			
 			
-			dos.write(message.getBytes("ASCII"));
+			dos.write(strInputText.getBytes("ASCII"));
 			bResult = true;
 		
 		} catch (IOException e) {

@@ -103,9 +103,8 @@ public class NdtRouterChannel {
 	 */
 	public String Query(final String strInputText) {
 		 String strResponse= "";
-		String message = strInputText;
 		try {
-			dos.write(message.getBytes("ASCII"));
+			dos.write(strInputText.getBytes("ASCII"));
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -135,9 +135,8 @@ public class NdtRouterCommandChannel {
 	 */
 	public String Query(final String strInputText, int nCurrentSequencyID) {
 		 String strResponse= "";
-		String message = strInputText;
 		try {
-			dos.write(message.getBytes("ASCII"));
+			dos.write(strInputText.getBytes("ASCII"));
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();

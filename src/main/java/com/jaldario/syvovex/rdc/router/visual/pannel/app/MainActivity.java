@@ -1265,8 +1265,7 @@ public class MainActivity extends Activity {
 			try {
 
 				// Reads the selected output when this runs, not when the button was clicked.
-				boolean bSuccess = router.Protect(nSelectedDestPortIndex);
-				return bSuccess;
+				return router.Protect(nSelectedDestPortIndex);
 			} catch (Exception e) {
 				Log.e("MainActivity ProtectTask", "router.Protect Failed", e);
 				e.printStackTrace();
@@ -1397,8 +1396,7 @@ public class MainActivity extends Activity {
 			try {
 
 				// Uses the selection as it is when this runs.
-				boolean bSuccess =  router.Take(nSelectedSourcePortIndex, nSelectedDestPortIndex);
-				return bSuccess;
+				return router.Take(nSelectedSourcePortIndex, nSelectedDestPortIndex);
 			} catch (Exception e) {
 				Log.e("MainActivity TakeTask", "router.Take Failed", e);
 				e.printStackTrace();
@@ -1444,8 +1442,7 @@ public class MainActivity extends Activity {
 		protected Boolean doInBackground(Void... v) {
 			try {
 
-				boolean bSuccess = router.Unprotect(nSelectedDestPortIndex);
-				return bSuccess;
+				return router.Unprotect(nSelectedDestPortIndex);
 			} catch (Exception e) {
 				Log.e("MainActivity UnProtectTask", "router.Protect Failed",
 						e);
